@@ -1,5 +1,7 @@
 package org.braritro.app.audio
 
+import android.media.AudioAttributes
+import android.media.AudioFormat
 import android.media.AudioManager
 import android.media.AudioTrack
 import kotlin.math.PI
@@ -41,4 +43,11 @@ object Bell {
             at.play()
         } catch (_: Exception) {}
     }
+
+    private fun attrs() = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_EVENT)
+        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()
+
+    // 16-bit mono PCM at the 22050 Hz the samples are made for.
+    private fun format() = AudioFormat.Builder().setSampleRate(22050).setEncoding(AudioFormat.ENCODING_PCM_16BIT)
+        .setChannelMask(AudioFormat.CHANNEL_OUT_MONO).build()
 }
