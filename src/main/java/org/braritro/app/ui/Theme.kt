@@ -1,7 +1,8 @@
 package org.braritro.app.ui
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.FilterChip
@@ -60,10 +61,11 @@ fun Page(content: @Composable () -> Unit) {
     Column(Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) { content() }
 }
 
-/** A row of chips, one of them picked. */
+/** A row of chips, one of them picked; it wraps where the screen is narrow. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun <T> Choice(options: List<T>, picked: T, label: (T) -> String, onPick: (T) -> Unit) {
-    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         options.forEach { FilterChip(it == picked, { onPick(it) }, { Text(label(it)) }) }
     }
 }
