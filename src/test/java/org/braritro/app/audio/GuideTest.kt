@@ -4,6 +4,7 @@ import android.speech.tts.TextToSpeech
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
+import kotlinx.coroutines.test.TestScope
 import kotlinx.coroutines.test.runTest
 import org.braritro.app.data.Lang
 import org.junit.Assert.assertEquals
@@ -31,8 +32,13 @@ class GuideTest {
         ShadowMediaPlayer.setCreateListener { _, player -> players += player }
     }
 
-    private fun startPhone(status: Int) =
+    /** Picks Gujarati, where the phone has its voice, and lets the phone's TextToSpeech start with [status]. */
+    private suspend fun TestScope.useGujarati(status: Int): Lang {
+        ShadowTextToSpeech.addLanguageAvailability(Locale("gu", "IN"))
+        val lang = async(start = CoroutineStart.UNDISPATCHED) { guide.use(Lang.GU) }
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(status)
+        return lang.await()
+    }
 
     @Test
     fun englishPhrasePlaysItsClip() = runTest {
@@ -53,19 +59,13 @@ class GuideTest {
 
     @Test
     fun gujaratiSpeaksThroughThePhone() = runTest {
-        ShadowTextToSpeech.addLanguageAvailability(Locale("gu", "IN"))
-        val lang = async(start = CoroutineStart.UNDISPATCHED) { guide.use(Lang.GU) }
-        startPhone(TextToSpeech.SUCCESS)
-        assertEquals(Lang.GU, lang.await())
+        assertEquals(Lang.GU, useGujarati(TextToSpeech.SUCCESS))
         guide.say(Lang.GU.begin)
         assertEquals(Lang.GU.begin, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
     }
 
     @Test
     fun failedPhoneVoiceKeepsEnglish() = runTest {
-        ShadowTextToSpeech.addLanguageAvailability(Locale("gu", "IN"))
-        val lang = async(start = CoroutineStart.UNDISPATCHED) { guide.use(Lang.GU) }
-        startPhone(TextToSpeech.ERROR)
-        assertEquals(Lang.EN, lang.await())
+        assertEquals(Lang.EN, useGujarati(TextToSpeech.ERROR))
     }
 }
