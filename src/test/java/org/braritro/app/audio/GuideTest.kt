@@ -1,5 +1,6 @@
 package org.braritro.app.audio
 
+import android.content.Context
 import android.speech.tts.TextToSpeech
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.CoroutineStart
@@ -21,8 +22,8 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class GuideTest {
-    private val assets = ApplicationProvider.getApplicationContext<android.app.Application>().assets
-    private val guide = Guide(ApplicationProvider.getApplicationContext())
+    private val app = ApplicationProvider.getApplicationContext<Context>()
+    private val guide = Guide(app)
     private val players = mutableListOf<ShadowMediaPlayer>()
 
     @Before
@@ -42,7 +43,7 @@ class GuideTest {
 
     @Test
     fun englishPhrasePlaysItsClip() = runTest {
-        val fd = assets.openFd("voice/b97539707898df71.ogg")
+        val fd = app.assets.openFd("voice/b97539707898df71.ogg")
         val clip = DataSource.toDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
         ShadowMediaPlayer.addMediaInfo(clip, ShadowMediaPlayer.MediaInfo(1000, 0))
         guide.say(Lang.EN.begin)
