@@ -7,7 +7,7 @@ cd "$(dirname "$0")"
 C=androidx.compose L=androidx.lifecycle V=1.7.6
 fetch() { # folder, classes folder, then group:artifact:version[:jar] each
   local d=target/aar/$1 out=target/$2; shift 2
-  [ -d $d ] && return
+  [ -f $d/done ] && return
   mkdir -p $d/res $out
   { echo '<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>x</artifactId><version>1</version><dependencies>'
     for a; do IFS=: read g n v t <<<"$a"
@@ -22,6 +22,7 @@ fetch() { # folder, classes folder, then group:artifact:version[:jar] each
   done
   # This aapt reads no <id/> and knows no attribute newer than API 29.
   find $d/res -path '*/values*/*.xml' -exec sed -i -e 's/<id name=/<item type="id" name=/' -e '/android:lStar/d' {} +
+  touch $d/done
 }
 fetch main classes androidx.activity:activity{,-compose}:1.9.3 androidx.annotation:annotation-jvm:1.8.1:jar \
   androidx.annotation:annotation-experimental:1.4.1 androidx.arch.core:core-common:2.2.0:jar androidx.arch.core:core-runtime:2.2.0 \
