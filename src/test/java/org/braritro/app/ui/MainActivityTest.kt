@@ -73,6 +73,8 @@ class MainActivityTest {
         ShadowTextToSpeech.addLanguageAvailability(Locale("gu", "IN"))
         app.onNodeWithText("ગુજરાતી").performClick()
         app.onNodeWithText("10 min").performClick()
+        app.onNodeWithText("Back").performClick()
+        see("Start")
         restart()
         app.onNodeWithText("Settings").performClick()
         app.onNodeWithText("ગુજરાતી").assertIsSelected()
