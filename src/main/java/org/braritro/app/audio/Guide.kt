@@ -29,6 +29,7 @@ class Guide(context: Context) {
     private val recorded: Set<String> = (assets.list("voice") ?: emptyArray()).toSet()
     private var current: Lang = Lang.EN
     private var player: MediaPlayer? = null
+    private var playing: CompletableDeferred<Unit>? = null // the say() waiting on the clip in player
     private val lock = Mutex() // serialise speech so clips never overlap
 
     private val counter = AtomicInteger(0)
@@ -44,6 +45,7 @@ class Guide(context: Context) {
             override fun onDone(u: String?) { u?.let { waits.remove(it)?.complete(Unit) } }
             @Deprecated("Deprecated in Java") override fun onError(u: String?) { u?.let { waits.remove(it)?.complete(Unit) } }
             override fun onError(u: String?, errorCode: Int) { u?.let { waits.remove(it)?.complete(Unit) } }
+            override fun onStop(u: String?, interrupted: Boolean) { u?.let { waits.remove(it)?.complete(Unit) } }
         })
         t
     }
@@ -84,7 +86,7 @@ class Guide(context: Context) {
         }
     } catch (e: Exception) { done.complete(Unit); null }
 
-    private fun release() { player?.apply { try { stop() } catch (_: Exception) {}; release() }; player = null }
+    private fun release() { player?.apply { try { stop() } catch (_: Exception) {}; release() }; player = null; playing?.complete(Unit) }
 
     /** Speak a phrase and wait until it finishes. Serialised to one at a time. */
     suspend fun say(text: String) {
@@ -106,7 +108,7 @@ class Guide(context: Context) {
             val id = fileFor(current, text) ?: return // not baked for this language — stay silent
             val done = CompletableDeferred<Unit>()
             // Stops any earlier clip, including a cue, before starting this one.
-            release(); player = startPlayer(id, done)
+            release(); playing = done; player = startPlayer(id, done)
             withTimeoutOrNull(30_000L) { done.await() } // hard cap so a stuck clip can't freeze the queue
         }
     }

@@ -5,7 +5,9 @@ import android.speech.tts.TextToSpeech
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.test.TestScope
+import kotlinx.coroutines.test.runCurrent
 import kotlinx.coroutines.test.runTest
 import org.braritro.app.data.Lang
 import org.junit.Assert.assertEquals
@@ -33,6 +35,13 @@ class GuideTest {
         ShadowMediaPlayer.setCreateListener { _, player -> players += player }
     }
 
+    /** Lets the shadow MediaPlayer play the clip [name] for a second. */
+    private fun playable(name: String): DataSource {
+        val fd = app.assets.openFd("voice/$name")
+        return DataSource.toDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
+            .also { ShadowMediaPlayer.addMediaInfo(it, ShadowMediaPlayer.MediaInfo(1000, 0)) }
+    }
+
     /** Picks Gujarati, where the phone has its voice, and lets the phone's TextToSpeech start with [status]. */
     private suspend fun TestScope.useGujarati(status: Int): Lang {
         ShadowTextToSpeech.addLanguageAvailability(Locale("gu", "IN"))
@@ -43,12 +52,23 @@ class GuideTest {
 
     @Test
     fun englishPhrasePlaysItsClip() = runTest {
-        val fd = app.assets.openFd("voice/b97539707898df71.ogg")
-        val clip = DataSource.toDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
-        ShadowMediaPlayer.addMediaInfo(clip, ShadowMediaPlayer.MediaInfo(1000, 0))
+        val clip = playable("b97539707898df71.ogg")
         guide.say(Lang.EN.begin)
         assertEquals(clip, players.single().dataSource)
         assertEquals(ShadowMediaPlayer.State.STARTED, players.single().state)
+    }
+
+    @Test
+    fun clipCutShortLetsItsSayReturn() = runTest {
+        playable("b97539707898df71.ogg")
+        playable("f1ec7c63e6459c6d.ogg")
+        for (cut in listOf({ guide.stop() }, { guide.cue(Lang.EN.half) })) {
+            val said = launch { guide.say(Lang.EN.begin) }
+            runCurrent()
+            cut()
+            runCurrent()
+            assertTrue(said.isCompleted)
+        }
     }
 
     @Test
