@@ -105,10 +105,10 @@ class Guide(context: Context) {
                 waits.remove(id)
                 return
             }
-            val id = fileFor(current, text) ?: return // not baked for this language — stay silent
+            val file = fileFor(current, text) ?: return // not baked for this language — stay silent
             val done = CompletableDeferred<Unit>()
             // Stops any earlier clip, including a cue, before starting this one.
-            release(); playing = done; player = startPlayer(id, done)
+            release(); playing = done; player = startPlayer(file, done)
             withTimeoutOrNull(30_000L) { done.await() } // hard cap so a stuck clip can't freeze the queue
         }
     }
@@ -120,8 +120,8 @@ class Guide(context: Context) {
             if (ttsReady.isCompleted) tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "c${counter.incrementAndGet()}")
             return
         }
-        val id = fileFor(current, text) ?: return
-        release(); player = startPlayer(id, CompletableDeferred())
+        val file = fileFor(current, text) ?: return
+        release(); player = startPlayer(file, CompletableDeferred())
     }
 
     fun stop() {
